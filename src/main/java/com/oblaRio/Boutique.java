@@ -208,6 +208,7 @@ public class Boutique extends Activity implements View.OnClickListener{
              @Override
              public void onRewardedAdLoaded() {
                  // Ad successfully loaded.
+                 findViewById(R.id.btnVideo).setEnabled(true);
              }
              @Override
              public void onRewardedAdFailedToLoad(LoadAdError adError) {

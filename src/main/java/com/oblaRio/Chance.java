@@ -138,6 +138,7 @@ public class Chance extends Activity implements View.OnClickListener
 			@Override
 			public void onRewardedAdLoaded()
 			{
+				AdLoaded = true;
 			}
 
 			@Override

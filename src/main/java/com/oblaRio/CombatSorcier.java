@@ -139,6 +139,7 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
         if (page.textes.size() > 1 && page.textes.get(1).length() > 0) {
             ((TextView) this.findViewById(R.id.txtFuite)).setText(Html.fromHtml(page.textes.get(1)));
             ((TextView) this.findViewById(R.id.txtFuite)).setTextColor(this.getResources().getColor(R.color.bleu_color));
+            this.findViewById(R.id.txtFuite).setOnClickListener(this);
         } else {
             this.findViewById(R.id.txtFuite).setOnClickListener(null);
         }

@@ -1,0 +1,43 @@
+// Stand-in for Google Sign-In's GoogleSignInOptions: the scopes a sign-in asks for.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN =
+            new GoogleSignInOptions(Collections.<Scope>emptySet());
+
+    private final Set<Scope> scopes;
+
+    private GoogleSignInOptions(Set<Scope> scopes) {
+        this.scopes = scopes;
+    }
+
+    public Scope[] getScopeArray() {
+        return scopes.toArray(new Scope[0]);
+    }
+
+    public static final class Builder {
+
+        private final Set<Scope> scopes;
+
+        public Builder(GoogleSignInOptions options) {
+            scopes = new LinkedHashSet<>(options.scopes);
+        }
+
+        public Builder requestScopes(Scope... more) {
+            scopes.addAll(Arrays.asList(more));
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(new LinkedHashSet<>(scopes));
+        }
+    }
+}

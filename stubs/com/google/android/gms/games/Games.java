@@ -1,0 +1,16 @@
+// Stand-in for Google Play Games' Games entry point: players are made from the signed-in account.
+package com.google.android.gms.games;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public final class Games {
+
+    private Games() {
+    }
+
+    public static PlayersClient getPlayersClient(Context context, GoogleSignInAccount account) {
+        return new PlayersClient(account);
+    }
+}
