@@ -344,6 +344,7 @@ public class Equipement extends Activity implements
             aIntent.putExtra("endurance", monEndurance);
             aIntent.putExtra("chance", maChance);
             aIntent.putExtra("chanceMax", maChanceMax);
+            aIntent.putExtra("habiliteMax", monHabiliteMax);
             aIntent.putExtra("nbRepas", nbRepas);
             aIntent.putExtra("nbPieceOr", nbPieceOr);
             aIntent.putExtra("nbEquipement", listeTxt.size());

@@ -255,6 +255,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 monEndurance = data.getIntExtra("endurance", monEndurance);
                 maChance = data.getIntExtra("chance", maChance);
                 maChanceMax = data.getIntExtra("chanceMax", maChanceMax);
+                monHabiliteMax = data.getIntExtra("habiliteMax", monHabiliteMax);
                 nbRepas = data.getIntExtra("nbRepas", nbRepas);
                 nbPieceOr = data.getIntExtra("nbPieceOr", nbPieceOr);
                 equipement.clear();

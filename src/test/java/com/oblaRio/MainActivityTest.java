@@ -189,9 +189,11 @@ public class MainActivityTest {
         assertEquals("textPotionH2", equipement.intent.getStringExtra("Equipement0"));
         Equipement ecran = Robolectric.buildActivity(Equipement.class, equipement.intent).setup().get();
         ecran.findViewById(R.id.btnRetour).performClick();
-        Intent retour = shadowOf(ecran).getResultIntent().putExtra("nbPieceOr", 29).putExtra("nbEquipement", 0);
+        Intent retour = shadowOf(ecran).getResultIntent().putExtra("nbPieceOr", 29).putExtra("nbEquipement", 0)
+                .putExtra("habiliteMax", 7);
         shadowOf(lanceur).receiveResult(equipement.intent, Activity.RESULT_OK, retour);
         assertEquals(29, prefs.getInt("saveOr", 0));
+        assertEquals(7, prefs.getInt("saveHabiliteMax", 0));
         assertEquals("", prefs.getString("saveEquipement", "?"));
         assertEquals(10, prefs.getInt("savePage", 0));
     }
