@@ -80,6 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void lireSauvegarde() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         pageSauvee = prefs.getInt("savePage", 0);
+        pagePrec = livre.get(prefs.getInt("savePagePrec", 0));
         monHabilite = prefs.getInt("saveHabilite", 0);
         monHabiliteMax = prefs.getInt("saveHabiliteMax", 0);
         monEndurance = prefs.getInt("saveEndurance", 0);
@@ -97,7 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void sauvegarde() {
         pageSauvee = page.numero;
         PreferenceManager.getDefaultSharedPreferences(this).edit()
-                .putInt("savePage", pageSauvee)
+                .putInt("savePage", pageSauvee).putInt("savePagePrec", pagePrec == null ? 0 : pagePrec.numero)
                 .putInt("saveHabilite", monHabilite).putInt("saveHabiliteMax", monHabiliteMax)
                 .putInt("saveEndurance", monEndurance).putInt("saveEnduranceMax", monEnduranceMax)
                 .putInt("saveChance", maChance).putInt("saveChanceMax", maChanceMax)

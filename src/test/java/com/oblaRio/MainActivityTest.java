@@ -138,6 +138,7 @@ public class MainActivityTest {
         lanceur.findViewById(R.id.nomTxt1).performClick();
         assertEquals(10, prefs.getInt("savePage", 0));
         assertEquals(20, prefs.getInt("saveOr", 0));
+        assertEquals(1, prefs.getInt("savePagePrec", 0));
         assertEquals(3, prefs.getInt("saveRepas", 0));
         assertEquals("textPotionH2,textBouclierFer", prefs.getString("saveEquipement", ""));
         assertEquals(10, prefs.getInt("saveHabiliteMax", 0));
@@ -245,9 +246,11 @@ public class MainActivityTest {
             if (page.modele == 0 || page.modele == Cte.MODELE_NOUVELLE)
                 continue;
             partie(page.numero, 9, 18, 9, 10);
+            prefs.edit().putInt("savePagePrec", 24).apply();
             MainActivity lanceur = lancer(0);
             ShadowActivity.IntentForResult ecran = shadowOf(lanceur).getNextStartedActivityForResult();
             assertEquals(page.modele, ecran.requestCode);
+            assertEquals(24, ((Page) ecran.intent.getParcelableExtra("pagePrec")).numero);
             Activity activite = Robolectric.buildActivity(Class.forName(ecran.intent.getComponent().getClassName())
                     .asSubclass(Activity.class), ecran.intent).setup().get();
             String corps = RuntimeEnvironment.getApplication().getString(
