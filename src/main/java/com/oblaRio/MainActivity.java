@@ -250,20 +250,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             maChance = maChanceMax = data.getIntExtra("chance", 0);
             appliquerActions(data.getStringExtra("potion"));
             afficherPage(data.getIntExtra("numPage", 0) > 0 ? data.getIntExtra("numPage", 0) : page.numero);
-        } else if (requestCode == Cte.MODELE_EQUIPEMENT) {
-            if (resultCode == RESULT_OK) {
-                monHabilite = data.getIntExtra("habilete", monHabilite);
-                monEndurance = data.getIntExtra("endurance", monEndurance);
-                maChance = data.getIntExtra("chance", maChance);
-                maChanceMax = data.getIntExtra("chanceMax", maChanceMax);
-                monHabiliteMax = data.getIntExtra("habiliteMax", monHabiliteMax);
-                nbRepas = data.getIntExtra("nbRepas", nbRepas);
-                nbPieceOr = data.getIntExtra("nbPieceOr", nbPieceOr);
-                equipement.clear();
-                for (int i = 0; i < data.getIntExtra("nbEquipement", 0); i++)
-                    equipement.add(data.getStringExtra("Equipement" + i));
-                sauvegarde();
-            }
         } else if (requestCode == Cte.MODELE_OPTIONS) {
             afficherPage(page.numero);
         } else if (resultCode == RESULT_OK) {
@@ -271,13 +257,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
             monEndurance = data.getIntExtra("endurance", monEndurance);
             maChance = data.getIntExtra("chance", maChance);
             nbPieceOr = data.getIntExtra("nbPieceOr", data.getIntExtra("nbPieces", nbPieceOr));
+            if (requestCode == Cte.MODELE_EQUIPEMENT) {
+                maChanceMax = data.getIntExtra("chanceMax", maChanceMax);
+                monHabiliteMax = data.getIntExtra("habiliteMax", monHabiliteMax);
+                nbRepas = data.getIntExtra("nbRepas", nbRepas);
+                equipement.clear();
+                for (int i = 0; i < data.getIntExtra("nbEquipement", 0); i++)
+                    equipement.add(data.getStringExtra("Equipement" + i));
+                sauvegarde();
+                return;
+            }
             appliquerActions(data.getStringExtra("action"));
             appliquerActions(data.getStringExtra("actions"));
             int numPage = data.getIntExtra("numPage", 0);
             if (numPage == 0)
                 numPage = requestCode == Cte.MODELE_BOUTIQUE ? Integer.parseInt(page.liens.get(0)) : page.numero;
             afficherPage(numPage);
-        } else {
+        } else if (requestCode != Cte.MODELE_EQUIPEMENT) {
             afficherPage(page.numero);
         }
     }
