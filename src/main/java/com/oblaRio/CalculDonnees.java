@@ -126,7 +126,7 @@ public class CalculDonnees extends Activity implements View.OnClickListener
 		if (!potion.equals(""))
 		{
 			((TextView) findViewById(R.id.txtPotion1)).setText("");
-			((TextView) findViewById(R.id.txtPotion2)).setText(potion);
+			((TextView) findViewById(R.id.txtPotion2)).setText(common.getMyResources(potion, this));
 			((TextView) findViewById(R.id.txtPotion3)).setText("");
 			findViewById(R.id.btnRetour).setVisibility(View.VISIBLE);
 		} else
@@ -289,26 +289,32 @@ public class CalculDonnees extends Activity implements View.OnClickListener
 				calcul(0);
 			}
 			break;
-		// Each choice stores a potion key, blanks the other two labels and shows the return
-		// button.
+		// Each choice stores a potion key, blanks the other two labels, takes the listeners off all
+		// three and shows the return button.
 		case (R.id.txtPotion1):
 			potion = "textPotionH2"; // Habiléte
 			((TextView) findViewById(R.id.txtPotion2)).setText("");
 			((TextView) findViewById(R.id.txtPotion3)).setText("");
 			findViewById(R.id.txtPotion1).setOnClickListener(null);
+			findViewById(R.id.txtPotion2).setOnClickListener(null);
+			findViewById(R.id.txtPotion3).setOnClickListener(null);
 			findViewById(R.id.btnRetour).setVisibility(View.VISIBLE);
 			break;
 		case (R.id.txtPotion2):
 			potion = "textPotionE2"; // Endurance
 			((TextView) findViewById(R.id.txtPotion1)).setText("");
 			((TextView) findViewById(R.id.txtPotion3)).setText("");
+			findViewById(R.id.txtPotion1).setOnClickListener(null);
 			findViewById(R.id.txtPotion2).setOnClickListener(null);
+			findViewById(R.id.txtPotion3).setOnClickListener(null);
 			findViewById(R.id.btnRetour).setVisibility(View.VISIBLE);
 			break;
 		case (R.id.txtPotion3):
 			potion = "textPotionC2"; // Chance
 			((TextView) findViewById(R.id.txtPotion1)).setText("");
 			((TextView) findViewById(R.id.txtPotion2)).setText("");
+			findViewById(R.id.txtPotion1).setOnClickListener(null);
+			findViewById(R.id.txtPotion2).setOnClickListener(null);
 			findViewById(R.id.txtPotion3).setOnClickListener(null);
 			findViewById(R.id.btnRetour).setVisibility(View.VISIBLE);
 			break;

@@ -80,6 +80,12 @@ public class ChanceCarte extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		MusicManager.pause();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MusicManager.start(1);
@@ -180,6 +186,8 @@ public class ChanceCarte extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnChance:
+			// One roll at a time: the stake shown gives the button back for the next roll.
+			v.setOnClickListener(null);
 			tenteChance();
 			// This runs right after the thread starts, and its roll message arrives seconds later
 			// on the main thread. The result display therefore already sees tenteChance 1.
@@ -241,6 +249,7 @@ public class ChanceCarte extends Activity implements View.OnClickListener {
 			((TextView) findViewById(R.id.nomTxt2)).setText(txtMise);
 			((Button) findViewById(R.id.btnChance))
 					.setText(getString(R.string.textTestChance));
+			findViewById(R.id.btnChance).setOnClickListener(this);
 		} else {
 			String txt = getString(R.string.textJeuResVous) + " " + scoreJoueur
 					+ "<font color=\"#0000FF\">";

@@ -54,6 +54,7 @@ public class ChanceCorde extends Activity implements View.OnClickListener {
 				des1 = random.nextInt(6) + 1;
 				des2 = random.nextInt(6) + 1;
 				afficheResultat();
+				findViewById(R.id.btnChance).setOnClickListener(ChanceCorde.this);
 				// This check runs after the result is shown, which may have taken the last
 				// endurance point. Reaching 0 returns page 401. finish() does not end this method,
 				// so the label below is still updated.
@@ -172,6 +173,8 @@ public class ChanceCorde extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnChance:
+			// One roll at a time: the button answers again once the result is shown.
+			v.setOnClickListener(null);
 			save = 0;
 			tenteChance();
 			break;

@@ -193,6 +193,7 @@ public class ChanceTrois extends Activity  implements View.OnClickListener
 					numTentative++;
 
 					afficheResultat( );
+					findViewById(R.id.btnChance).setOnClickListener(ChanceTrois.this);
 
 					break;
 				}
@@ -239,6 +240,8 @@ public class ChanceTrois extends Activity  implements View.OnClickListener
 
 		if( R.id.btnChance == v.getId())
 		{
+			// One roll at a time: the button answers again once the result is shown.
+			v.setOnClickListener(null);
 			tenteChance( );
 		}
 		else  if( R.id.nomTxt1 == v.getId())

@@ -51,8 +51,9 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
         // des1 and des2 are saved so that a recreated screen shows the same adversary roll instead
-        // of rolling again.
+        // of rolling again, and numPage so that the end button keeps the page it leads to.
         state.putInt("endurance", monEndurance);
+        state.putInt("numPage", numPage);
         state.putInt("numCombat", numCombat);
         state.putInt("enduranceadv", enduranceAdversaire);
         state.putInt("des1", des1);
@@ -89,6 +90,7 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
             enduranceAdversaire = savedInstanceState.getInt("enduranceadv");
             des1 = savedInstanceState.getInt("des1");
             des2 = savedInstanceState.getInt("des2");
+            numPage = savedInstanceState.getInt("numPage");
         }
         String[] tabNumCombat = page.actions.split(",");
         // The first comma-separated field of page.actions picks the fight number, even after the

@@ -59,9 +59,11 @@ public class Debut extends Activity implements View.OnClickListener {
     protected void onResume() {
         Log.e("onResume"," start");
         super.onResume();
-        // Runs on every resume, so the sign-in state is checked again after returning from Options
-        // or from the sign-in screen.
-        signInSilently();
+        // Runs on every resume of the start layout, so the sign-in state is checked again after
+        // returning from Options or from the sign-in screen. The rules and about layouts have no
+        // sign-in views to update.
+        if (findViewById(R.id.sign_in_bar) != null)
+            signInSilently();
         MusicManager.start(0); //Musique
     }
 

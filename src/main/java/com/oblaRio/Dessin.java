@@ -65,9 +65,12 @@ public class Dessin extends Activity implements View.OnClickListener  {
 		outState.putInt("Color", Color);
 		outState.putInt("Epaisseur", Epaisseur);
 		outState.putInt("mode", mode);
+		outState.putInt("modification", modification);
 		// The page is written to a temporary file because a bitmap does not fit in the Bundle;
-		// onCreate reloads it when the activity is recreated with saved state.
+		// onCreate reloads it when the activity is recreated with saved state. The page itself is
+		// not saved, so it stays modified.
 		EnregBitmap(getFilesDir().getAbsolutePath() + "/blocnote_tmp.png");
+		modification = outState.getInt("modification");
 	}
 
 
@@ -76,8 +79,8 @@ public class Dessin extends Activity implements View.OnClickListener  {
 		super.onCreate(savedInstanceState);
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		// The file is deleted before the directory is listed, because its name contains "blocnote"
-		// and the filter would otherwise count it as a page.
+		// The temporary file is obsolete without saved state. Its name contains "blocnote", so the
+		// listing filter leaves it out by name.
 		if (savedInstanceState == null) { // pas de rotation : le fichier temporaire est obsolète.
 			File file = new File(getFilesDir().getAbsolutePath() + "/blocnote_tmp.png");
 			if (file.exists()) file.delete();
@@ -94,6 +97,7 @@ public class Dessin extends Activity implements View.OnClickListener  {
 			Epaisseur = savedInstanceState.getInt("Epaisseur");
 			mode = savedInstanceState.getInt("mode");
 			lectureBitmap(getFilesDir().getAbsolutePath() + "/blocnote_tmp.png");
+			modification = savedInstanceState.getInt("modification");
 		} else {// Pas de rotation
 			if (list.length <= 0) {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -526,7 +530,7 @@ public class Dessin extends Activity implements View.OnClickListener  {
 			FilenameFilter filter = new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
-					return name.contains("blocnote");
+					return name.contains("blocnote") && !name.equals("blocnote_tmp.png");
 				}
 			};
 			list = directory.listFiles(filter);
@@ -576,9 +580,10 @@ public class Dessin extends Activity implements View.OnClickListener  {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.FRENCH);
 			String appenderDate = sdf.format(new Date());
 			mBitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.RGB_565);		
+			mBitmap.eraseColor(android.graphics.Color.WHITE);
 			
-			// An empty path means a new page, saved at once under a timestamped name so the next
-			// directory listing includes it.
+			// An empty path means a new blank page, saved at once under a timestamped name so the
+			// next directory listing includes it.
 			EnregBitmap(getFilesDir().getAbsolutePath() + "/blocnote"
 				+ appenderDate + ".png");
 		}		
@@ -592,14 +597,14 @@ public class Dessin extends Activity implements View.OnClickListener  {
 			file.createNewFile();
 			FileOutputStream ostream = new FileOutputStream(file);
 			// PNG is lossless, so the quality value has no effect. On an IOException the error is
-			// only printed, and modification is still cleared.
+			// only printed, and modification keeps its value.
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 90, ostream);
 			ostream.flush();
 			ostream.close();
+			modification = 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		modification = 0;
 	}
 	@Override
 	public void onClick(View v) {

@@ -83,7 +83,7 @@ public class Equipement extends Activity implements
             ret = "textLivre";
         else if (Texte.contains("ne chandelle bleue"))
             ret = "textChandelle";
-        else if (Texte.contains("un maillet"))
+        else if (Texte.contains("n maillet"))
             ret = "textMaillet";
         else if (Texte.contains("n ciseau avec une lame d'argent"))
             ret = "textCiseau";
@@ -232,9 +232,9 @@ public class Equipement extends Activity implements
                                 public void onClick(DialogInterface dialog, int which) {
                                     // listeTxt has no entries for the gold and provisions lines, hence Position - 2
                                     String Tmp = "";
-                                    // Using a potion resets the matching stat to its maximum. For
-                                    // a potion with no stat word, the luck maximum goes up by 1
-                                    // and luck is refilled.
+                                    // Using a potion resets the matching stat to its maximum. The
+                                    // Good Fortune potion also raises the luck maximum by 1. Any
+                                    // other potion is only thrown away.
                                     if (listeEquipement.get(Position).contains("Potion")) {
                                         if (listeEquipement.get(Position).contains("Adresse") || listeEquipement.get(Position).contains("Skill")) {
                                             Tmp = "textPotionH1";
@@ -245,8 +245,10 @@ public class Equipement extends Activity implements
                                             listeTxt.set(Position - 2, "textPotionE1");
                                             monEndurance = monEnduranceMax;
                                         } else if (listeEquipement.get(Position).contains("Chance") || listeEquipement.get(Position).contains("Luck")) {
+                                            Tmp = "textPotionCC1";
+                                            listeTxt.set(Position - 2, "textPotionCC1");
                                             maChance = maChanceMax;
-                                        } else {
+                                        } else if (listeEquipement.get(Position).contains("Fortune")) {
                                             Tmp = "textPotionC1";
                                             listeTxt.set(Position - 2, "textPotionC1");
                                             maChanceMax = maChanceMax + 1;

@@ -185,6 +185,35 @@ public class ChanceTest {
         assertEquals(14, rendu.getIntExtra("nbPieceOr", -1));
     }
 
+    /** Two taps before the dice stop roll only once. */
+    private static void doubleAppui(Activity ecran, BooleanSupplier fin) throws InterruptedException {
+        ecran.findViewById(R.id.btnChance).performClick();
+        lancer(ecran, fin);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unDoubleAppuiNeLanceLesDesQuUneFois() throws Exception {
+        Page corde = Outils.page(33, Cte.MODELE_CHANCECORDE, "", Outils.textes(), "34");
+        ChanceCorde ecran = ecran(ChanceCorde.class, corde, 5, 6, 0, 3, true);
+        doubleAppui(ecran, () -> ShadowToast.shownToastCount() >= 1);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(4, rendu(ecran, R.id.nomResult).getIntExtra("endurance", -1));
+
+        Page trois = Outils.page(34, Cte.MODELE_CHANCETROIS, "", Outils.textes(), "30", "40");
+        ChanceTrois trois1 = ecran(ChanceTrois.class, trois, 20, 12, 0, 4, true);
+        doubleAppui(trois1, () -> ShadowToast.shownToastCount() >= 2);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(11, rendu(trois1, R.id.nomResult).getIntExtra("chance", -1));
+
+        // Stake 6 on two taps, then 6 below luck 7 wins it once: 20 + 6.
+        ChanceCarte cartes = ecran(ChanceCarte.class, CARTES, 20, 7, 20, 3, true);
+        doubleAppui(cartes, () -> texte(cartes, R.id.btnChance).equals(cartes.getString(R.string.textTestChance)));
+        lancer(cartes, resultat(cartes));
+        assertEquals(26, rendu(cartes, R.id.nomResult).getIntExtra("nbPieceOr", -1));
+    }
+
     @Test
     public void cartesSansOrLaPartieEstFinie() throws Exception {
         ChanceCarte ecran = ecran(ChanceCarte.class, CARTES, 20, 7, 0, 3, true);

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,22 @@ public class CombatSorcierTest {
         assertEquals(Activity.RESULT_OK, shadowOf(combat).getResultCode());
         assertEquals(401, retour.getIntExtra("numPage", 0));
         assertEquals(0, retour.getIntExtra("endurance", -1));
+    }
+
+    @Test
+    public void laPageDeFinSurvitAUneRotation() throws Exception {
+        Intent intent = Outils.intent(CombatSorcier.class, Outils.page(23, Cte.MODELE_COMBATSORCIER, "0",
+                Outils.textes("Le sorcier s'effondre."), "20")).putExtra("habilite", 10).putExtra("endurance", 1);
+        ActivityController<CombatSorcier> ctl = Robolectric.buildActivity(CombatSorcier.class, intent).setup();
+        Outils.des(ctl.get(), 6); // the wizard rolls 23
+        Outils.attendre(() -> ctl.get().findViewById(R.id.btnCombat).getVisibility() == View.VISIBLE);
+        Outils.des(ctl.get(), 1); // 14: the player loses his last point
+        ctl.get().findViewById(R.id.btnCombat).performClick();
+        Button bouton = ctl.get().findViewById(R.id.btnCombat);
+        Outils.attendre(() -> bouton.getText().toString().equals(ctl.get().getString(R.string.textFinCombat)));
+        CombatSorcier tourne = ctl.recreate().get();
+        tourne.findViewById(R.id.btnCombat).performClick();
+        assertEquals(401, shadowOf(tourne).getResultIntent().getIntExtra("numPage", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.*;
 
@@ -61,6 +62,17 @@ public class DebutTest {
         assertEquals("An interactive gamebook for Android.", texte(d, R.id.textApropos));
         d.findViewById(R.id.btnRetourApropos).performClick();
         assertNotNull(d.findViewById(R.id.btnRegle));
+    }
+
+    @Test
+    public void retourDansLAppliSurLesReglesOuLAPropos() {
+        for (int bouton : new int[] {R.id.btnRegle, R.id.btnApropos}) {
+            ActivityController<Debut> ctl = Robolectric.buildActivity(Debut.class, Outils.intent(Debut.class, null)).setup();
+            ctl.get().findViewById(bouton).performClick();
+            ctl.pause().stop().restart().start().resume();
+            ShadowLooper.idleMainLooper(); // the silent sign-in answers
+            assertNull(ctl.get().findViewById(R.id.btnContinuerPartie));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.GraphicsMode.Mode;
 import org.robolectric.shadows.*;
@@ -125,6 +126,18 @@ public class DessinTest {
     }
 
     @Test
+    @GraphicsMode(Mode.LEGACY)
+    public void uneRotationGardeLesPagesEtLeTraitASauver() throws Exception {
+        ActivityController<Dessin> ctl = Robolectric.buildActivity(Dessin.class, Outils.intent(Dessin.class, null)).setup();
+        trait(ctl.get(), 20, 100, 200, 100);
+        Dessin d = ctl.recreate().get();
+        menu(d, 0);
+        assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length); // one page: no next or previous
+        d.onBackPressed();
+        assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+    }
+
+    @Test
     public void couleurEtEpaisseur() throws Exception {
         Dessin d = ouvrir();
         Paint p = (Paint) champ(d, "mPaint");
@@ -158,6 +171,7 @@ public class DessinTest {
     @Test
     public void traitEnregistreEnQuittant() throws Exception {
         Dessin d = ouvrir();
+        assertEquals(Color.WHITE, lire(dossier.listFiles()[0]).getPixel(5, 5)); // a new page is saved blank
         d.onBackPressed();
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
         appuyer(AlertDialog.BUTTON_NEUTRAL); // cancel

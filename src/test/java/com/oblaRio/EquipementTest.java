@@ -91,6 +91,17 @@ public class EquipementTest {
     }
 
     @Test
+    public void objetsDecritsEnToutesLettres() {
+        Equipement ecran = ouvrir(12, 20, 5, 0, "Une dose de Potion d'Invisibilité", "Un maillet");
+        utiliser(ecran, 2); // thrown away: no luck
+        Intent rendu = sortir(ecran);
+        assertEquals(5, rendu.getIntExtra("chance", -1));
+        assertEquals(9, rendu.getIntExtra("chanceMax", -1));
+        assertEquals(1, rendu.getIntExtra("nbEquipement", -1));
+        assertEquals("textMaillet", rendu.getStringExtra("Equipement0"));
+    }
+
+    @Test
     public void uneProvisionDonneQuatreEnduranceJusquAuMaximum() {
         Equipement ecran = ouvrir(12, 13, 9, 2);
         utiliser(ecran, 1); // 17

@@ -58,6 +58,7 @@ public class NouvelleTest {
         assertEquals(View.INVISIBLE, visible(c, R.id.btn));
         c.findViewById(R.id.txtPotion2).performClick();
         assertEquals("", texte(c, R.id.txtPotion1));
+        c.findViewById(R.id.txtPotion1).performClick(); // blank now: no other choice
         c.findViewById(R.id.btnRetour).performClick();
         assertEquals("10 16 12 textPotionE2 -1", rendu(c));
     }
