@@ -341,6 +341,6 @@ public class CalculDonnees extends Activity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		MusicManager.start(0);
+		MusicManager.start(Cte.MUSIQUE_HISTOIRE);
 	}
 }

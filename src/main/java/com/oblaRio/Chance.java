@@ -192,7 +192,7 @@ public class Chance extends Activity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		MusicManager.start(1);
+		MusicManager.start(Cte.MUSIQUE_SUSPENSE);
 	}
 
 	private void tenteChance()

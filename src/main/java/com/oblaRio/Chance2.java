@@ -62,7 +62,7 @@ public class Chance2 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MusicManager.start(1);
+		MusicManager.start(Cte.MUSIQUE_SUSPENSE);
 	}
 
 	/** Voir common.verifLangue() **/

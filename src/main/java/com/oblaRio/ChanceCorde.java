@@ -94,7 +94,7 @@ public class ChanceCorde extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MusicManager.start(1);
+		MusicManager.start(Cte.MUSIQUE_SUSPENSE);
 	}
 
 	/** Voir common.verifLangue() **/

@@ -70,7 +70,7 @@ public class ChanceTrois extends Activity  implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MusicManager.start(1);
+		MusicManager.start(Cte.MUSIQUE_SUSPENSE);
 
 	}
 

@@ -58,7 +58,7 @@ public class ChercheCle extends Activity implements View.OnClickListener
 		@Override
 		protected void onResume() {
 			super.onResume();
-			MusicManager.start(1);
+			MusicManager.start(Cte.MUSIQUE_SUSPENSE);
 
 		}
 	

@@ -232,7 +232,7 @@ public class Combat extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MusicManager.start(2);
+		MusicManager.start(Cte.MUSIQUE_COMBAT);
 
 	}
 

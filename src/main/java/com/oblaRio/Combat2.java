@@ -154,7 +154,7 @@ public class Combat2 extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {		
 		super.onResume();		    
-		MusicManager.start(2);	
+		MusicManager.start(Cte.MUSIQUE_COMBAT);	
 	}
 
 	@Override

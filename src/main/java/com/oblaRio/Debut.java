@@ -64,7 +64,7 @@ public class Debut extends Activity implements View.OnClickListener {
         // sign-in views to update.
         if (findViewById(R.id.sign_in_bar) != null)
             signInSilently();
-        MusicManager.start(0); //Musique
+        MusicManager.start(Cte.MUSIQUE_HISTOIRE); //Musique
     }
 
     @Override
@@ -234,7 +234,7 @@ public class Debut extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(this,Options.class);
                 // Request code 15 must match the case in onActivityResult, which redraws the start
                 // screen with any changed options.
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, Cte.MODELE_OPTIONS);
                 break;
 
             case R.id.btnApropos:
@@ -267,7 +267,7 @@ public class Debut extends Activity implements View.OnClickListener {
         // The request codes here are 15 for Options and 1 for the sign-in intent. resultCode is
         // not checked for either.
         switch(requestCode) {
-            case 15:
+            case Cte.MODELE_OPTIONS:
                 affichageDebut();
                 break;
             case 1:

@@ -11,8 +11,8 @@ import android.util.Log;
  * current; -1 means none.
  */
 class MusicManager {
-	private static int previousMusic = -1;
-	private static int currentMusic = -1;
+	private static int previousMusic = Cte.NO_MUSIQUE;
+	private static int currentMusic = Cte.NO_MUSIQUE;
 	private static MediaPlayer[] mp;
 	private static final String TAG = "MusicManager";
 
@@ -20,20 +20,20 @@ class MusicManager {
 	 * Until this runs, start and pause do nothing, because mp is null.
 	 */
 	static void init(Context c) {
-		mp = new MediaPlayer[3];
-		mp[0] = MediaPlayer.create(c, R.raw.histoire);
-		mp[1] = MediaPlayer.create(c, R.raw.suspense);
-		mp[2] = MediaPlayer.create(c, R.raw.combat);
+		mp = new MediaPlayer[Cte.NB_MUSIQUE];
+		mp[Cte.MUSIQUE_HISTOIRE] = MediaPlayer.create(c, R.raw.histoire);
+		mp[Cte.MUSIQUE_SUSPENSE] = MediaPlayer.create(c, R.raw.suspense);
+		mp[Cte.MUSIQUE_COMBAT] = MediaPlayer.create(c, R.raw.combat);
 		float volume;
 		volume = getMusicVolume(c);
 		Log.e(TAG, "Setting music volume to " + volume);
-		mp[0].setVolume(volume, volume);
-		mp[1].setVolume(volume, volume);
-		mp[2].setVolume(volume, volume);
+		mp[Cte.MUSIQUE_HISTOIRE].setVolume(volume, volume);
+		mp[Cte.MUSIQUE_SUSPENSE].setVolume(volume, volume);
+		mp[Cte.MUSIQUE_COMBAT].setVolume(volume, volume);
 		try {
-			mp[0].setLooping(true);
-			mp[1].setLooping(true);
-			mp[2].setLooping(true);
+			mp[Cte.MUSIQUE_HISTOIRE].setLooping(true);
+			mp[Cte.MUSIQUE_SUSPENSE].setLooping(true);
+			mp[Cte.MUSIQUE_COMBAT].setLooping(true);
 		} catch (Exception e) {
 		}
 	}
@@ -53,7 +53,7 @@ class MusicManager {
 		if (currentMusic == music) {
 			return;
 		}
-		if (currentMusic != -1) {
+		if (currentMusic != Cte.NO_MUSIQUE) {
 			previousMusic = currentMusic;
 			pause();
 		}
@@ -67,7 +67,7 @@ class MusicManager {
 	}
 
 	public static void pause() {
-		if (currentMusic != -1) {
+		if (currentMusic != Cte.NO_MUSIQUE) {
 			if ((mp != null) && (mp[currentMusic] != null)) {
 				if (mp[currentMusic].isPlaying()) {
 					mp[currentMusic].pause();
@@ -76,7 +76,7 @@ class MusicManager {
 			previousMusic = currentMusic;
 			Log.e(TAG, "Previous music was [" + previousMusic + "]");
 		}
-		currentMusic = -1;
+		currentMusic = Cte.NO_MUSIQUE;
 		Log.e(TAG, "Current music is now [" + currentMusic + "]");
 	}
 
@@ -86,7 +86,7 @@ class MusicManager {
 	static void updateVolume(int volPercent) {
 		float volume = ((float) volPercent) / 100.0f;
 		try {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < Cte.NB_MUSIQUE; i++) {
 				if (mp[i] != null) {
 					mp[i].setVolume(volume, volume);
 				}
@@ -99,7 +99,7 @@ class MusicManager {
 	 * The players cannot be used after this, but mp still points to them.
 	 */
 	static void release() {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < Cte.NB_MUSIQUE; i++) {
 			try {
 				if (mp[i] != null) {
 					if (mp[i].isPlaying()) {
@@ -110,11 +110,11 @@ class MusicManager {
 			} catch (Exception e) {
 			}
 		}
-		if (currentMusic != -1) {
+		if (currentMusic != Cte.NO_MUSIQUE) {
 			previousMusic = currentMusic;
 			Log.e(TAG, "Previous music was [" + previousMusic + "]");
 		}
-		currentMusic = -1;
+		currentMusic = Cte.NO_MUSIQUE;
 		Log.e(TAG, "Current music is now [" + currentMusic + "]");
 	}
 }

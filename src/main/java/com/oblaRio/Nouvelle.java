@@ -34,7 +34,7 @@ public class Nouvelle extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MusicManager.start(0);
+		MusicManager.start(Cte.MUSIQUE_HISTOIRE);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class Nouvelle extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnDonnees:
 			i = new Intent(Nouvelle.this, CalculDonnees.class);
-			this.startActivityForResult(i, 12);
+			this.startActivityForResult(i, Cte.MODELE_CALCULDONNEES);
 			break;
 		case R.id.btnIntro:
 			page = 402;
@@ -134,7 +134,7 @@ public class Nouvelle extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 12 matches the request sent from btnDonnees. A cancelled roll leaves the stats and
 		// buttons as they were.
-		if (requestCode == 12 && resultCode == RESULT_OK) {
+		if (requestCode == Cte.MODELE_CALCULDONNEES && resultCode == RESULT_OK) {
 			monHabilite = data.getIntExtra("habilite", 0);
 			monEndurance = data.getIntExtra("endurance", 0);
 			maChance = data.getIntExtra("chance", 0);

@@ -61,7 +61,7 @@ public class Options extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(0);
+        MusicManager.start(Cte.MUSIQUE_HISTOIRE);
     }
 
 
