@@ -260,7 +260,7 @@ public class Boutique extends Activity implements View.OnClickListener{
 		ad.show();
 	}
       private void sortie(){
-		  Log.e("Sortie : action=" ,actions+"");
+		  Log.e("Sortie : action=" ,actions);
 		  Intent localIntent = new Intent();
 		  localIntent.putExtra("nbPieces", nbPieces);
 		  localIntent.putExtra("actions", actions);
@@ -270,8 +270,7 @@ public class Boutique extends Activity implements View.OnClickListener{
 	  }
 
 	  private void raffraichirListe() {
-		  String str ="";
-		  str = getString(R.string.textJeuAvoir )+" "+nbPieces +" "+getString(R.string.textOr )+"\n";
+		  String str = getString(R.string.textJeuAvoir )+" "+nbPieces +" "+getString(R.string.textOr )+"\n";
 		  TextView txt = (TextView)findViewById(R.id.txtnbPieces);
 		  txt.setText(str);
 
@@ -295,18 +294,18 @@ public class Boutique extends Activity implements View.OnClickListener{
 		  // Each potion is offered at most once. It is hidden when it is already in contenu or was
 		  // bought during this visit.
 		  if(!(contenu.contains("PotionH")|| actions.contains("PotionH"))){
-			  Row ligne = new Row("textPotionH"+"1","PotionH",3);
-			  listeEquipement.add(common.getMyResources("textPotionH"+"1",this)+" : 3 "+getString(R.string.textOr ) );
+			  Row ligne = new Row("textPotionH1","PotionH",3);
+			  listeEquipement.add(common.getMyResources("textPotionH1",this)+" : 3 "+getString(R.string.textOr ) );
 			  listeTxt.add(ligne);
 		  }
 		  if(!(contenu.contains("PotionE")|| actions.contains("PotionE"))){
-			  Row ligne = new Row("textPotionE"+"1","PotionE",3);
-			  listeEquipement.add(common.getMyResources("textPotionE"+"1",this)+" : 3 "+getString(R.string.textOr ) );
+			  Row ligne = new Row("textPotionE1","PotionE",3);
+			  listeEquipement.add(common.getMyResources("textPotionE1",this)+" : 3 "+getString(R.string.textOr ) );
 			  listeTxt.add(ligne);
 		  }
 		  if(!(contenu.contains("PotionC")|| actions.contains("PotionC"))){
-			  Row ligne = new Row("textPotionCC"+"1","PotionC",3);
-			  listeEquipement.add(common.getMyResources("textPotionCC"+"1",this)+" : 3 "+getString(R.string.textOr ) );
+			  Row ligne = new Row("textPotionCC1","PotionC",3);
+			  listeEquipement.add(common.getMyResources("textPotionCC1",this)+" : 3 "+getString(R.string.textOr ) );
 			  listeTxt.add(ligne);
 		  }
 

@@ -268,7 +268,7 @@ public class Chance extends Activity implements View.OnClickListener
 		}
 		
 
-		Log.e("Sortie : action=", action+"");
+		Log.e("Sortie : action=", action);
 		Intent i = new Intent();
 		i.putExtra("action", action);
 		i.putExtra("numPage", Integer.parseInt(page.liens.get(numPage)));

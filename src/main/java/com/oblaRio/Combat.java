@@ -110,7 +110,7 @@ public class Combat extends Activity implements View.OnClickListener {
 				// The opponent's dice are kept in fields and saved with the state. A recreated
 				// activity then shows the same roll instead of rolling again.
 				des1 = random.nextInt(6) + 1;
-				des2 = (random.nextInt(6) + 1);
+				des2 = random.nextInt(6) + 1;
 
 				afficheAdversaire();
 				break;
@@ -356,7 +356,7 @@ public class Combat extends Activity implements View.OnClickListener {
 					if (i < indexCombat) {
 						lstCombat = lstCombat
 								+ common.getMyResources(combat[i][1], this)
-								+ "0" + "\n";
+								+ "0\n";
 					} else if (i == indexCombat) {
 						lstCombat = lstCombat
 								+ common.getMyResources(combat[i][1], this)

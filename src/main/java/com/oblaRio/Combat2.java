@@ -63,7 +63,7 @@ public class Combat2 extends Activity implements View.OnClickListener {
 				attaquePour+=a;
 				idd=getResources().getIdentifier(de, "drawable", getPackageName());
 				((ImageView) findViewById(R.id.imageView2)).setImageResource(idd);
-				String s=Combat2.this.getString(R.string.textResVotreAttaque,attaquePour);
+				String s=getString(R.string.textResVotreAttaque,attaquePour);
 				// The loser of a round loses 2 endurance, floored at 0 (1 becomes 0). A tie costs
 				// nothing.
 				if(attaquePour<attaqueAdversaire){
@@ -193,8 +193,8 @@ public class Combat2 extends Activity implements View.OnClickListener {
 		
 		// The intent must carry a "page" parcelable, since its numero is read unconditionally
 		// here.
-		StringBuilder s=new StringBuilder("texte"+page.numero);
-		int idd=getResources().getIdentifier(s.toString(), "string", getPackageName());
+		String s="texte"+page.numero;
+		int idd=getResources().getIdentifier(s, "string", getPackageName());
 		((TextView) findViewById(R.id.nomTxt)).setText(Html.fromHtml(getResources().getString(idd)));
 		
 		// numCombat -1 means no opponent is chosen yet, so all six are listed with their starting
@@ -204,13 +204,13 @@ public class Combat2 extends Activity implements View.OnClickListener {
 			for(int i=0;i<combat.length;i++)
 				ss.append((i+1)+" : " +common.getMyResources(combat[i][1],Combat2.this)+combat[i][3]+"\n");
 			((TextView) findViewById(R.id.nomTxt1)).setText(ss.toString());
-			((View) findViewById(R.id.imageView1)).setVisibility(View.INVISIBLE);
-			((View) findViewById(R.id.imageView2)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
+			findViewById(R.id.imageView2).setVisibility(View.INVISIBLE);
 		}else{
-			StringBuilder ss=new StringBuilder(common.getMyResources(combat[numCombat][1],Combat2.this)+enduranceAdversaire+"\n");
+			String ss=common.getMyResources(combat[numCombat][1],Combat2.this)+enduranceAdversaire+"\n";
 			((TextView) findViewById(R.id.btnCombat)).setText(getString(R.string.textLancerAttaque));
-			((TextView) findViewById(R.id.nomTxt1)).setText(ss.toString());
-			((View) findViewById(R.id.imageView2)).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.nomTxt1)).setText(ss);
+			findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 		}
 		     
 		((TextView) findViewById(R.id.txtCombatVotre)).setText(getString(R.string.textVous)+
@@ -298,8 +298,8 @@ public class Combat2 extends Activity implements View.OnClickListener {
 					// nonzero link become clickable.
 					if(enduranceAdversaire==0){
 						for(int i=1;i<pagePrec.textes.size();i++){
-							StringBuilder s= new StringBuilder("nomTxt"+(i+1));
-							int idd=getResources().getIdentifier(s.toString(), "id", getPackageName());
+							String s="nomTxt"+(i+1);
+							int idd=getResources().getIdentifier(s, "id", getPackageName());
 							if(pagePrec.textes.get(i).contains("<u>")){
 								((TextView) findViewById(idd)).setTextColor(getResources().getColor(R.color.bleu_color));
 								findViewById(idd).setOnClickListener(this);
@@ -324,7 +324,7 @@ public class Combat2 extends Activity implements View.OnClickListener {
 				}else
 					attaque(1);				
 			}else{
-				((View) findViewById(R.id.imageView1)).setVisibility(View.VISIBLE);
+				findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
 				choixAdversaire();
 				((TextView) findViewById(R.id.btnCombat)).setText(getString(R.string.textLancerAttaque));
 			}

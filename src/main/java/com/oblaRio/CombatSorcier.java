@@ -185,7 +185,7 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
                 }
 
                 ((Button) this.findViewById(R.id.btnCombat)).setText(this.getResources().getIdentifier("textFinCombat", "string", getPackageName()));
-                this.findViewById(R.id.btnCombat).setVisibility((View.VISIBLE));
+                this.findViewById(R.id.btnCombat).setVisibility(View.VISIBLE);
                 return;
             }
         }
@@ -296,13 +296,13 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
                         if (monEndurance == 0) {
                             ((TextView) CombatSorcier.this.findViewById(R.id.txtCombatAttaqueAdversaire)).setText(getString(R.string.textPerdu));
                             ((Button) CombatSorcier.this.findViewById(R.id.btnCombat)).setText(getString(R.string.textFinCombat));
-                            CombatSorcier.this.findViewById(R.id.btnCombat).setVisibility((View.VISIBLE));
+                            CombatSorcier.this.findViewById(R.id.btnCombat).setVisibility(View.VISIBLE);
                             // Losing the fight always sends the player to page 401.
                             numPage = 401;
                         } else if (indexCombat == dernierCombat) {
                             ((TextView) CombatSorcier.this.findViewById(R.id.txtCombatAttaqueAdversaire)).setText(getString(R.string.textGagne));
                             ((Button) CombatSorcier.this.findViewById(R.id.btnCombat)).setText(getString(R.string.textFinCombat));
-                            CombatSorcier.this.findViewById(R.id.btnCombat).setVisibility((View.VISIBLE));
+                            CombatSorcier.this.findViewById(R.id.btnCombat).setVisibility(View.VISIBLE);
                             // Beating the last adversary goes to the page's first link.
                             numPage = Integer.parseInt(page.liens.get(0));
                         } else {
@@ -392,7 +392,7 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
         ((TextView) CombatSorcier.this.findViewById(R.id.txtCombatAttaqueAdversaire)).setText(getString(R.string.textResAttaque, attaqueAdversaire));
 
         // Shows the button so the player can answer the roll.
-        this.findViewById(R.id.btnCombat).setVisibility((View.VISIBLE));
+        this.findViewById(R.id.btnCombat).setVisibility(View.VISIBLE);
         if (monEndurance == 0 || enduranceAdversaire == 0) {
             if (monEndurance == 0) {
                 ((TextView) this.findViewById(R.id.txtCombatAttaqueAdversaire)).setText(getString(R.string.textPerdu));
@@ -400,7 +400,7 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
                 ((TextView) this.findViewById(R.id.txtCombatAttaqueAdversaire)).setText(getString(R.string.textGagne));
             }
             ((Button) this.findViewById(R.id.btnCombat)).setText(getString(R.string.textFinCombat));
-            this.findViewById(R.id.btnCombat).setVisibility((View.VISIBLE));
+            this.findViewById(R.id.btnCombat).setVisibility(View.VISIBLE);
         }
     }
 

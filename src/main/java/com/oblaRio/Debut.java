@@ -182,7 +182,7 @@ public class Debut extends Activity implements View.OnClickListener {
         TextView txt;
         txt = (TextView)findViewById(R.id.textCo);
         txt.setText(String.format("%s ", affichage));
-        Log.e("rechercheUsername: ",""+affichage);
+        Log.e("rechercheUsername: ",affichage);
    }
 
     @Override
@@ -462,7 +462,7 @@ public class Debut extends Activity implements View.OnClickListener {
 
             public void onClick(DialogInterface dialog, int arg1) {
 
-                ((Debut)Debut.this).signOut();
+                signOut();
                 // Switches the bar at once, without waiting for sign-out to complete.
                 showSignInBar();
             }

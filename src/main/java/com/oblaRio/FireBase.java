@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 class FireBase {
-    private final DatabaseReference mdbLogs = FirebaseDatabase.getInstance().getReference("" + "logs" + "");
+    private final DatabaseReference mdbLogs = FirebaseDatabase.getInstance().getReference("logs");
 
     /**
      * Each call adds a new child with a generated key under "logs", holding the local time, "-",

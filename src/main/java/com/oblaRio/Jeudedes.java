@@ -175,7 +175,7 @@ public class Jeudedes extends Activity implements View.OnClickListener {
 				((ImageView) findViewById(R.id.imageView2))
 						.setImageResource(fid2);
 				// Appended to the opponent line so both totals show together.
-				s += getString(R.string.textJeuResVous) + " " + (res) + "\n";
+				s += getString(R.string.textJeuResVous) + " " + res + "\n";
 				((TextView) findViewById(R.id.nomTxt3)).setText(Html.fromHtml(s));
 				if (res < resultatAdversaire) {
 					s = getString(R.string.textJeuPerdu) + ": " + miseOr + " "

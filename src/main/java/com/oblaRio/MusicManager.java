@@ -24,8 +24,7 @@ class MusicManager {
 		mp[Cte.MUSIQUE_HISTOIRE] = MediaPlayer.create(c, R.raw.histoire);
 		mp[Cte.MUSIQUE_SUSPENSE] = MediaPlayer.create(c, R.raw.suspense);
 		mp[Cte.MUSIQUE_COMBAT] = MediaPlayer.create(c, R.raw.combat);
-		float volume;
-		volume = getMusicVolume(c);
+		float volume = getMusicVolume(c);
 		Log.e(TAG, "Setting music volume to " + volume);
 		mp[Cte.MUSIQUE_HISTOIRE].setVolume(volume, volume);
 		mp[Cte.MUSIQUE_SUSPENSE].setVolume(volume, volume);
@@ -42,8 +41,7 @@ class MusicManager {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
 		// Stored as a percentage and defaults to 30, which gives a volume of 0.3f.
 		int volPercent = sp.getInt("volume", 30);
-		float volume = ((float) volPercent) / 100.0f;
-		return volume;
+		return volPercent / 100.0f;
 	}
 
 	public static void start(final int music) {
@@ -84,7 +82,7 @@ class MusicManager {
 	 * Takes a percentage: 50 sets every player to 0.5f.
 	 */
 	static void updateVolume(int volPercent) {
-		float volume = ((float) volPercent) / 100.0f;
+		float volume = volPercent / 100.0f;
 		try {
 			for (int i = 0; i < Cte.NB_MUSIQUE; i++) {
 				if (mp[i] != null) {

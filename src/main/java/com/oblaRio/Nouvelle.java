@@ -82,7 +82,6 @@ public class Nouvelle extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int resultid = -1;
 		int page = 0;
 		Intent i = new Intent();
 		switch (v.getId()) {
@@ -122,8 +121,7 @@ public class Nouvelle extends Activity implements View.OnClickListener {
 				i.putExtra("numPage", page);
 				setResult(RESULT_OK, i);
 			} else {
-				resultid = RESULT_CANCELED;
-				setResult(resultid, i);
+				setResult(RESULT_CANCELED, i);
 			}
 			finish();
 			break;
