@@ -94,10 +94,10 @@ public class Boutique extends Activity implements View.OnClickListener{
 		 txt.setTypeface(police);
 
 
-		 TextView  btnOk = (TextView)findViewById(R.id.btnVideo);
-		 btnOk.setTypeface(police);
-		  btnOk = (TextView)findViewById(R.id.btnRetour);
-		 btnOk.setTypeface(police);
+		 TextView  btn = (TextView)findViewById(R.id.btnVideo);
+		 btn.setTypeface(police);
+		  btn = (TextView)findViewById(R.id.btnRetour);
+		 btn.setTypeface(police);
 
 		 findViewById(R.id.btnRetour).setOnClickListener(this);
 		 findViewById(R.id.btnVideo).setOnClickListener(this);
@@ -261,11 +261,11 @@ public class Boutique extends Activity implements View.OnClickListener{
 	}
       private void sortie(){
 		  Log.e("Sortie : action=" ,actions);
-		  Intent localIntent = new Intent();
-		  localIntent.putExtra("nbPieces", nbPieces);
-		  localIntent.putExtra("actions", actions);
+		  Intent intent = new Intent();
+		  intent.putExtra("nbPieces", nbPieces);
+		  intent.putExtra("actions", actions);
 		  // The caller gets nbPieces and actions only through this RESULT_OK intent.
-		  this.setResult(RESULT_OK, localIntent);
+		  this.setResult(RESULT_OK, intent);
 		  finish();
 	  }
 

@@ -84,8 +84,8 @@ public class Combat2 extends Activity implements View.OnClickListener {
 						enduranceAdversaire-=2;
 					else
 						enduranceAdversaire=0;
-					String ss=common.getMyResources(combat[numCombat][1],Combat2.this)+enduranceAdversaire+"\n";	
-					((TextView) findViewById(R.id.nomTxt1)).setText(ss);
+					String ligne=common.getMyResources(combat[numCombat][1],Combat2.this)+enduranceAdversaire+"\n";	
+					((TextView) findViewById(R.id.nomTxt1)).setText(ligne);
 				}
 				else
 					s+="\n"+getString(R.string.textEsquive);
@@ -122,8 +122,8 @@ public class Combat2 extends Activity implements View.OnClickListener {
 				numCombat=x;
 				Toast.makeText(Combat2.this, getString(R.string.textJeuResVous)+" "+(numCombat+1), Toast.LENGTH_SHORT).show();
 				enduranceAdversaire=Integer.parseInt(combat[numCombat][3]);
-				String ee=common.getMyResources(combat[numCombat][1],Combat2.this)+combat[numCombat][3]+"\n";
-				((TextView) findViewById(R.id.nomTxt1)).setText(ee);
+				String ligne=common.getMyResources(combat[numCombat][1],Combat2.this)+combat[numCombat][3]+"\n";
+				((TextView) findViewById(R.id.nomTxt1)).setText(ligne);
 				findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 				attaque(0);
 				break;
@@ -200,16 +200,16 @@ public class Combat2 extends Activity implements View.OnClickListener {
 		// numCombat -1 means no opponent is chosen yet, so all six are listed with their starting
 		// endurance.
 		if(numCombat==-1){
-			StringBuilder ss=new StringBuilder();
+			StringBuilder liste=new StringBuilder();
 			for(int i=0;i<combat.length;i++)
-				ss.append((i+1)+" : " +common.getMyResources(combat[i][1],Combat2.this)+combat[i][3]+"\n");
-			((TextView) findViewById(R.id.nomTxt1)).setText(ss.toString());
+				liste.append((i+1)+" : " +common.getMyResources(combat[i][1],Combat2.this)+combat[i][3]+"\n");
+			((TextView) findViewById(R.id.nomTxt1)).setText(liste.toString());
 			findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
 			findViewById(R.id.imageView2).setVisibility(View.INVISIBLE);
 		}else{
-			String ss=common.getMyResources(combat[numCombat][1],Combat2.this)+enduranceAdversaire+"\n";
+			String liste=common.getMyResources(combat[numCombat][1],Combat2.this)+enduranceAdversaire+"\n";
 			((TextView) findViewById(R.id.btnCombat)).setText(getString(R.string.textLancerAttaque));
-			((TextView) findViewById(R.id.nomTxt1)).setText(ss);
+			((TextView) findViewById(R.id.nomTxt1)).setText(liste);
 			findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 		}
 		     
@@ -372,11 +372,11 @@ public class Combat2 extends Activity implements View.OnClickListener {
 		String de="de_"+des1;
 		int idd=getResources().getIdentifier(de, "drawable", getPackageName());
 		((ImageView) findViewById(R.id.imageView1)).setImageResource(idd);
-		String ss="de_"+des2;
+		String de2="de_"+des2;
 		// The opponent's attack is two dice plus the row's column 2 bonus. For example, rolls 3
 		// and 4 against row 0 (bonus 5) give 12.
 		attaqueAdversaire=des1+des2+Integer.parseInt(combat[numCombat][2]);
-		idd=getResources().getIdentifier(ss, "drawable", getPackageName());
+		idd=getResources().getIdentifier(de2, "drawable", getPackageName());
 		((ImageView) findViewById(R.id.imageView2)).setImageResource(idd);
 		((TextView)findViewById(R.id.txtCombatAttaqueAdversaire)).
 		setText(getString(R.string.textResAttaque,attaqueAdversaire));

@@ -274,15 +274,15 @@ public class CombatSorcier extends Activity implements View.OnClickListener {
                         // Adversaries already beaten show 0, the current one shows what it has
                         // left, and later ones show their full endurance.
                         for (int loop = premierCombat; loop <= dernierCombat; loop++) {
-                            String name;
+                            String endu;
                             if (loop < indexCombat) {
-                                name = "0";
+                                endu = "0";
                             } else if (loop == indexCombat) {
-                                name = "" + enduranceAdversaire;
+                                endu = "" + enduranceAdversaire;
                             } else {
-                                name = combat[loop][3];
+                                endu = combat[loop][3];
                             }
-                            nomAdv.append(common.getMyResources(combat[loop][1], CombatSorcier.this)).append(name).append("\n");
+                            nomAdv.append(common.getMyResources(combat[loop][1], CombatSorcier.this)).append(endu).append("\n");
                         }
 
                         ((TextView) CombatSorcier.this.findViewById(R.id.nomTxt1)).setText(nomAdv.toString());

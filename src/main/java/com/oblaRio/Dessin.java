@@ -41,7 +41,7 @@ public class Dessin extends Activity implements View.OnClickListener  {
 	private View view;
 	private File[] list = null;
 	private int indexfichier = 0;
-	private EditText txtUrl;
+	private EditText txtTexte;
 	private int tool;
 	/**
 	 * This field shadows android.graphics.Color, which is why the colour constants are written
@@ -290,20 +290,20 @@ public class Dessin extends Activity implements View.OnClickListener  {
 		alert.show();
 	}
 	private void TexteDialog() {
-		txtUrl = new EditText(this);
-		txtUrl.setInputType(InputType.TYPE_CLASS_TEXT);
+		txtTexte = new EditText(this);
+		txtTexte.setInputType(InputType.TYPE_CLASS_TEXT);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.DessinTexte));
-		builder.setView(txtUrl);
+		builder.setView(txtTexte);
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String url = txtUrl.getText().toString();
+				String texte = txtTexte.getText().toString();
 				// The EditText is kept in a field because prepare_tools reads its text again on
 				// every touch. Each tap stamps the same text until another tool is chosen.
 				tool = 4000;
 				mode = MODE_POINT;
-				Log.i("OnClick", url);
+				Log.i("OnClick", texte);
 			}
 		});
 		builder.setNegativeButton(getString(R.string.Annuler), null);
@@ -708,7 +708,7 @@ public class Dessin extends Activity implements View.OnClickListener  {
 				// another dialog sets it again.
 				if (Epaisseur > 2)
 					mPaint.setStrokeWidth(2);
-				mCanvas.drawText(txtUrl.getText().toString(), x, y, mPaint);
+				mCanvas.drawText(txtTexte.getText().toString(), x, y, mPaint);
 				break;
 			case 2001:
 			case 2002:

@@ -142,23 +142,23 @@ public class Equipement extends Activity implements
                 txt = getIntent().getExtras().getString("Equipement" + i);
                 // A non-empty result means txt is already a key: the resolved text is shown and
                 // txt is kept as the key.
-                String Tmp2=common.getMyResources(txt,this);
-                if(!Tmp2.isEmpty()) {
-                    listeEquipement.add(Tmp2);
+                String trouve=common.getMyResources(txt,this);
+                if(!trouve.isEmpty()) {
+                    listeEquipement.add(trouve);
                     listeTxt.add(txt);
                 }
                 else {
                     // Otherwise txt is shown as is and its key is looked up from its wording.
                     // Items with no match are only logged and go into neither list, so they are
                     // not sent back on return.
-                    Tmp2=rechercheEquipment(txt);
-                    if(Tmp2.isEmpty()) {
+                    trouve=rechercheEquipment(txt);
+                    if(trouve.isEmpty()) {
                         Log.e("PB EQUIP", txt);
                     }
                     else{
-                        Log.e(txt + "->", Tmp2);
+                        Log.e(txt + "->", trouve);
                         listeEquipement.add(txt);
-                        listeTxt.add(Tmp2);
+                        listeTxt.add(trouve);
                     }
                 }
             }
@@ -166,16 +166,16 @@ public class Equipement extends Activity implements
 
         list = findViewById(R.id.listView1);
 
-        Typeface localTypeface = Typeface.createFromAsset(
+        Typeface police = Typeface.createFromAsset(
                 getAssets(), "MTCORSVA.TTF");
 
         TextView TVHEC = findViewById(R.id.txtHEC);
 
-        TVHEC.setTypeface(localTypeface);
+        TVHEC.setTypeface(police);
 
         TextView TVretour = findViewById(R.id.btnRetour);
 
-        TVretour.setTypeface(localTypeface);
+        TVretour.setTypeface(police);
 
         String text = getString(R.string.textHabilite) + " " + monHabilite + " " + getString(R.string.textEndurance)
                 + " " + monEndurance + " " + getString(R.string.textChance) + " " + maChance;
@@ -231,25 +231,25 @@ public class Equipement extends Activity implements
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // listeTxt has no entries for the gold and provisions lines, hence Position - 2
-                                    String Tmp = "";
+                                    String clePotion = "";
                                     // Using a potion resets the matching stat to its maximum. The
                                     // Good Fortune potion also raises the luck maximum by 1. Any
                                     // other potion is only thrown away.
                                     if (listeEquipement.get(Position).contains("Potion")) {
                                         if (listeEquipement.get(Position).contains("Adresse") || listeEquipement.get(Position).contains("Skill")) {
-                                            Tmp = "textPotionH1";
+                                            clePotion = "textPotionH1";
                                             listeTxt.set(Position - 2, "textPotionH1");
                                             monHabilite = monHabiliteMax;
                                         } else if (listeEquipement.get(Position).contains("Vigueur") || listeEquipement.get(Position).contains("Strength")) {
-                                            Tmp = "textPotionE1";
+                                            clePotion = "textPotionE1";
                                             listeTxt.set(Position - 2, "textPotionE1");
                                             monEndurance = monEnduranceMax;
                                         } else if (listeEquipement.get(Position).contains("Chance") || listeEquipement.get(Position).contains("Luck")) {
-                                            Tmp = "textPotionCC1";
+                                            clePotion = "textPotionCC1";
                                             listeTxt.set(Position - 2, "textPotionCC1");
                                             maChance = maChanceMax;
                                         } else if (listeEquipement.get(Position).contains("Fortune")) {
-                                            Tmp = "textPotionC1";
+                                            clePotion = "textPotionC1";
                                             listeTxt.set(Position - 2, "textPotionC1");
                                             maChanceMax = maChanceMax + 1;
                                             maChance = maChanceMax;
@@ -258,8 +258,8 @@ public class Equipement extends Activity implements
                                         // becomes the one-dose text, while a one-dose potion is
                                         // removed from both lists.
                                         if (listeEquipement.get(Position).contains("2")) {
-                                            String Tmp2 = common.getMyResources(Tmp, Equipement.this);
-                                            listeEquipement.set(Position, Tmp2);
+                                            String textePotion = common.getMyResources(clePotion, Equipement.this);
+                                            listeEquipement.set(Position, textePotion);
                                         } else {
                                             listeEquipement.remove(Position);
                                             listeTxt.remove(Position - 2);

@@ -84,8 +84,8 @@ public class Jeudedes extends Activity implements View.OnClickListener {
 			resultatAdversaire = des1 + des2;
 		}
 		// page must be non-null here. Page 12, for example, shows the string resource "texte12".
-		String si = "texte" + page.numero;
-		int ii = getResources().getIdentifier(si, "string", getPackageName());
+		String contenuId = "texte" + page.numero;
+		int resId = getResources().getIdentifier(contenuId, "string", getPackageName());
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "MTCORSVA.TTF");
 		((TextView) findViewById(R.id.nomTxt)).setTypeface(tf);
@@ -98,7 +98,7 @@ public class Jeudedes extends Activity implements View.OnClickListener {
 
 		// on extrait le texte introductif de la page 'page' et on l'affiche
 		((TextView) findViewById(R.id.nomTxt)).setText(Html
-				.fromHtml(getResources().getString(ii)));
+				.fromHtml(getResources().getString(resId)));
 
 		findViewById(R.id.nomResult).setOnClickListener(this);
 		findViewById(R.id.btnJouer).setOnClickListener(this);
@@ -133,10 +133,10 @@ public class Jeudedes extends Activity implements View.OnClickListener {
 
 		// The page's first text holds segments split by ",,"; only the first one labels the exit
 		// link. For example, "a,,b" shows "a".
-		String l = page.textes.get(0);
+		String premierTexte = page.textes.get(0);
 		// sépare la chaîne en tableau de chaînes de caractères
-		String[] m = l.split(",,");
-		((TextView) findViewById(R.id.nomResult)).setText(Html.fromHtml(m[0]));
+		String[] segments = premierTexte.split(",,");
+		((TextView) findViewById(R.id.nomResult)).setText(Html.fromHtml(segments[0]));
 	}
 
 	private final Random random = new Random();
@@ -300,12 +300,12 @@ public class Jeudedes extends Activity implements View.OnClickListener {
 				action = page.textes.get(0);
 			}
 			// The first link must be an integer string, or parseInt throws.
-			int liens = Integer.parseInt(page.liens.get(0));
+			int numPage = Integer.parseInt(page.liens.get(0));
 
 			Intent resultat = new Intent();
 			resultat.putExtra("action", action);
 			resultat.putExtra("nbPieceOr", nbPieceOr);
-			resultat.putExtra("numPage", liens);
+			resultat.putExtra("numPage", numPage);
 			setResult(RESULT_OK, resultat);
 			finish();
 			break;
