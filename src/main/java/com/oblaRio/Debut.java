@@ -172,7 +172,7 @@ public class Debut extends Activity implements View.OnClickListener {
             else if (!joueur.getPlayerId().isEmpty())
                 displayName = joueur.getPlayerId();
             else
-                displayName = "Connect\u00e9";
+                displayName = "Connecté";
              affichage = displayName;
             // A signed-in player may continue even when Continue is 0.
             findViewById(R.id.btnContinuerPartie).setEnabled(true);
