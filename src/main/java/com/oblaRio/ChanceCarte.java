@@ -140,8 +140,8 @@ public class ChanceCarte extends Activity implements View.OnClickListener {
 		findViewById(R.id.btnChance).setOnClickListener(this);
 		findViewById(R.id.nomResult).setOnClickListener(this);
 
-		String markChanceTxt = getString(R.string.textMaChance) + maChance;
-		((TextView) findViewById(R.id.nomTxt3)).setText(markChanceTxt);
+		String maChanceTxt = getString(R.string.textMaChance) + maChance;
+		((TextView) findViewById(R.id.nomTxt3)).setText(maChanceTxt);
 
 		String orTxt = " " + getString(R.string.textJeuAvoir) + nbPieceOr + " "
 				+ getString(R.string.textOr);

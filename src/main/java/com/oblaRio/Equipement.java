@@ -350,8 +350,8 @@ public class Equipement extends Activity implements
             aIntent.putExtra("nbRepas", nbRepas);
             aIntent.putExtra("nbPieceOr", nbPieceOr);
             aIntent.putExtra("nbEquipement", listeTxt.size());
-            for (int aa = 0; aa < listeTxt.size(); aa++)
-                aIntent.putExtra("Equipement" + aa, listeTxt.get(aa));
+            for (int i = 0; i < listeTxt.size(); i++)
+                aIntent.putExtra("Equipement" + i, listeTxt.get(i));
             setResult(RESULT_OK, aIntent);
             finish();
         }
